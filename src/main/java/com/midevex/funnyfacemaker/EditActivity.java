@@ -406,6 +406,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
 		networkChecker = new ConnectionDetector(EditActivity.this);
 		activity = this;
+		selectedCategory = -1;
 
 		toolbar = (Toolbar) findViewById(R.id.editToolbar);
 		toolbar.setTitle("Edit");

@@ -38,16 +38,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.j;
-import com.android.volley.r;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.midevex.funnyfacemaker.data.AppItem;
-import com.midevex.funnyfacemaker.data.AppState;
+import com.midevex.funnyfacemaker.utils.AppState;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -408,6 +408,8 @@ public class MainActivity extends AppCompatActivity
             featuredApps = new ArrayList<>();
             DownloadedApps.latestApps.clear();
             DownloadedApps.latestApps = new ArrayList<>();
+            DownloadedApps.highApps.clear();
+            xmlLoadStep = 0;
             xmlParsingUsingVolley(primaryXmlUrl);
         }
 
@@ -575,14 +577,16 @@ public class MainActivity extends AppCompatActivity
         if (requestCode == cameraRequestCode && resultCode == RESULT_OK)
         {
             AppState.imageUri = Uri.fromFile(capturedImageFile);
-            AppState.fromCamera = true;
+            AppState.isCapturedImage = true;
+            AppState.needsRotation = true;
             intent = new Intent(activityContext, EditActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
         else if (requestCode == galleryRequestCode && resultCode == RESULT_OK)
         {
-            AppState.fromCamera = false;
+            AppState.isCapturedImage = false;
+            AppState.needsRotation = false;
             AppState.imageUri = data.getData();
             intent = new Intent(activityContext, EditActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -738,7 +742,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                if (error instanceof r || error instanceof j)
+                if (error instanceof TimeoutError || error instanceof NoConnectionError)
                 {
                     Toast.makeText(MainActivity.this, "error_network_timeout", Toast.LENGTH_LONG).show();
                 }

@@ -1,0 +1,63 @@
+package com.midevex.funnyfacemaker.utils;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * A tap on a row calls onClick with its position, a long press calls onLongClick.
+ */
+public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener
+{
+    public interface OnItemClickListener
+    {
+        void onClick(View view, int position);
+
+        void onLongClick(View view, int position);
+    }
+
+    private GestureDetector gestureDetector;
+    private OnItemClickListener clickListener;
+
+    public RecyclerItemClickListener(Context context, final RecyclerView recyclerView, final OnItemClickListener clickListener)
+    {
+        this.clickListener = clickListener;
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener()
+        {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e)
+            {
+                return true;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e)
+            {
+                View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
+                if (child != null)
+                    clickListener.onLongClick(child, recyclerView.getChildAdapterPosition(child));
+            }
+        });
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e)
+    {
+        View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
+        if (child != null && gestureDetector.onTouchEvent(e))
+            clickListener.onClick(child, recyclerView.getChildAdapterPosition(child));
+        return false;
+    }
+
+    @Override
+    public void onTouchEvent(RecyclerView recyclerView, MotionEvent e)
+    {
+    }
+
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept)
+    {
+    }
+}
