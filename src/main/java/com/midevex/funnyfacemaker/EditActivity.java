@@ -647,6 +647,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 			// image shows stickers in their unselected state.
 			disableall();
 		}
+		selectedCategory = -1;
 		setDefalutIconColor();
 		recyclerContainer.setVisibility(View.GONE);
 		// The view is drawn into its cache and copied. Turning the cache off releases it, so the
@@ -663,8 +664,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 		if (savedFile.exists()) {
 			savedFile.delete();
 		}
-		try {
-			FileOutputStream out = new FileOutputStream(savedFile);
+		try (FileOutputStream out = new FileOutputStream(savedFile)) {
 			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			Toast.makeText(EditActivity.this,
@@ -702,6 +702,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(EditActivity.this, "Error", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -88,6 +88,7 @@ public class MainActivity extends AppCompatActivity
     boolean returnedFromSettings = false;
     private ArrayList<String> urlList = new ArrayList<>();
     private boolean isLoaded = false;
+    private RequestQueue volleyQueue;
 
     static int xmlLoadStep = 0;
     static String highAppsUrl = "http://apps.example/highapps.xml";
@@ -116,6 +117,7 @@ public class MainActivity extends AppCompatActivity
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(getResources().getString(R.string.Banner_id));
             FrameLayout main_banner=(FrameLayout)findViewById(R.id.banner_main);
+            main_banner.removeAllViews();
             main_banner.addView(mAdView);
             AdRequest mAdRequest = new AdRequest.Builder().build();
             mAdView.loadAd(mAdRequest);
@@ -684,6 +686,14 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (volleyQueue != null)
+            volleyQueue.stop();
+        super.onDestroy();
+    }
+
     public void xmlParsingUsingVolley(String url)
     {
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>()
@@ -748,7 +758,8 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         });
-        RequestQueue volleyQueue = Volley.newRequestQueue(this);
+        if (volleyQueue == null)
+            volleyQueue = Volley.newRequestQueue(this);
         volleyQueue.add(request);
     }
 }

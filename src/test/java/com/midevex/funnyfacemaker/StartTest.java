@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -46,13 +47,16 @@ public class StartTest
     public void homeShowsToolbarBannerButtonsAndAsksForStorage() throws Exception
     {
         FeedServer feeds = new FeedServer();
-        MainActivity home = feeds.startHome().get();
+        ActivityController<MainActivity> controller = feeds.startHome();
+        MainActivity home = controller.get();
 
         Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar);
         assertEquals("Funny Face Maker", toolbar.getTitle().toString());
         assertTrue(toolbar.getMenu().findItem(R.id.like) != null && toolbar.getMenu().findItem(R.id.moreapps) != null);
         FrameLayout banner = (FrameLayout) home.findViewById(R.id.banner_main);
         assertTrue(banner.getChildAt(0) instanceof AdView);
+        controller.pause().resume();
+        assertEquals(1, banner.getChildCount());
         for (int id : new int[]{R.id.cameraLayout, R.id.galleryLayout, R.id.viewfileLayout, R.id.imgMoerApp})
             assertEquals(View.VISIBLE, home.findViewById(id).getVisibility());
         assertTrue(Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions)
