@@ -647,9 +647,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 			// image shows stickers in their unselected state.
 			disableall();
 		}
-		selectedCategory = -1;
-		setDefalutIconColor();
-		recyclerContainer.setVisibility(View.GONE);
+		disbalAllImages();
 		// The view is drawn into its cache and copied. Turning the cache off releases it, so the
 		// copy must be made first.
 		mainLayout.setDrawingCacheEnabled(true);
