@@ -720,9 +720,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
 		Context context;
 
-		public StickerAdapter(Context contex) {
+		public StickerAdapter(Context context) {
 
-			context = contex;
+			this.context = context;
 		}
 
 		@Override
@@ -741,22 +741,21 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 		}
 
 		@Override
-		public StickerViewHolder onCreateViewHolder(ViewGroup paramViewGroup,
-				int paramInt) {
-			View localView = LayoutInflater.from(paramViewGroup.getContext())
+		public StickerViewHolder onCreateViewHolder(ViewGroup parent,
+				int viewType) {
+			View view = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.strciker_item_layout, null);
-			StickerViewHolder localViewHolder = new StickerViewHolder(localView);
-			return localViewHolder;
+			return new StickerViewHolder(view);
 		}
 
 		public class StickerViewHolder extends RecyclerView.ViewHolder {
 
 			ImageView stickerImage;
 
-			public StickerViewHolder(View paramView) {
-				super(paramView);
-				stickerImage = ((ImageView) paramView
-						.findViewById(R.id.imgStricker_Adapter));
+			public StickerViewHolder(View itemView) {
+				super(itemView);
+				stickerImage = (ImageView) itemView
+						.findViewById(R.id.imgStricker_Adapter);
 			}
 		}
 
