@@ -131,8 +131,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_title);
 		// The dialog is the screen width divided by 1.2, so 1080 px gives 900 px.
-		double width = (double) screenWidth / 1.2;
-		dialog.getWindow().setLayout((int) width, ViewGroup.LayoutParams.WRAP_CONTENT);
+		dialog.getWindow().setLayout((int) (screenWidth / 1.2), ViewGroup.LayoutParams.WRAP_CONTENT);
 		dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_round);
 		dialog.show();
 		// The dialog is not cancelable, so back and outside taps do nothing and only the two
@@ -438,7 +437,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 		userImage = (ImageView) findViewById(R.id.userImageSelected);
 		Bitmap bitmap;
 		Log.e("Info", "Image Uri=>" + AppState.imageUri  );
-		int e = (screenWidth / 4);
 		try {
 			// Images flagged for rotation are decoded from a file path so EXIF can be read. Other
 			// images are loaded full size through MediaStore.
@@ -448,8 +446,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 							.getAbsolutePath()));
 				}
 				else {
-					String  pathx=getRealPathFromUri(EditActivity.this,AppState.imageUri);
-					bitmap = rotateImageIfRequired(pathx);
+					bitmap = rotateImageIfRequired(getRealPathFromUri(EditActivity.this, AppState.imageUri));
 					userImage.setImageBitmap(bitmap);
 				}
 			} else {

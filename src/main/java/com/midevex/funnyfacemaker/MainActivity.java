@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity
     String latestAppsUrl = "http://apps.example/latestapps.xml";
 
     private static String getElementText(String tag, Element element) {
-        return (element.getElementsByTagName(tag).item(0).getChildNodes().item(0)).getNodeValue();
+        return element.getElementsByTagName(tag).item(0).getChildNodes().item(0).getNodeValue();
     }
 
     AlertDialog alertDialog = null;
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity
         real22.getLayoutParams().width = exitDialogWidth;
         real22.getLayoutParams().height = (int) (1.5 * (exitDialogHeight / 15));
 
-        View view = (View) exitDialog.findViewById(R.id.view2);
+        View view = exitDialog.findViewById(R.id.view2);
         view.getLayoutParams().width = exitDialogWidth;
         view.getLayoutParams().height = exitDialogHeight / 11;
 
@@ -276,19 +276,19 @@ public class MainActivity extends AppCompatActivity
 
         if (featuredApps != null && featuredApps.size() >= 4)
         {
-            Glide.with(getApplicationContext()).load(featuredApps.get(0).getImgUrl().toString())
+            Glide.with(getApplicationContext()).load(featuredApps.get(0).getImgUrl())
                     .placeholder(R.drawable.ic_stub)
                     .error(R.drawable.appicon)
                     .into(firstImage);
-            Glide.with(getApplicationContext()).load(featuredApps.get(1).getImgUrl().toString())
+            Glide.with(getApplicationContext()).load(featuredApps.get(1).getImgUrl())
                     .placeholder(R.drawable.ic_stub)
                     .error(R.drawable.appicon)
                     .into(secondImage);
-            Glide.with(getApplicationContext()).load(featuredApps.get(2).getImgUrl().toString())
+            Glide.with(getApplicationContext()).load(featuredApps.get(2).getImgUrl())
                     .placeholder(R.drawable.ic_stub)
                     .error(R.drawable.appicon)
                     .into(thirdImage);
-            Glide.with(getApplicationContext()).load(featuredApps.get(3).getImgUrl().toString())
+            Glide.with(getApplicationContext()).load(featuredApps.get(3).getImgUrl())
                     .placeholder(R.drawable.ic_stub)
                     .error(R.drawable.appicon)
                     .into(fourthImage);
@@ -391,9 +391,7 @@ public class MainActivity extends AppCompatActivity
 
         //Checking is network available or not
         networkChecker = new ConnectionDetector(getApplicationContext());
-        Boolean isInternetPresent = false;
-        isInternetPresent = networkChecker.isConnectingToInternet();
-        isConnected = isInternetPresent;
+        isConnected = networkChecker.isConnectingToInternet();
 
         if (isConnected)
             showBannerAd();
@@ -701,15 +699,13 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onResponse(String serverResponse)
             {
-                String serverString = serverResponse;
-
                 try
                 {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     factory.setExpandEntityReferences(false);
                     DocumentBuilder builder = factory.newDocumentBuilder();
                     InputSource is = new InputSource();
-                    is.setCharacterStream(new StringReader(serverString));
+                    is.setCharacterStream(new StringReader(serverResponse));
                     Document doc = builder.parse(is);
                     NodeList nodeList = doc.getElementsByTagName("app");
 
