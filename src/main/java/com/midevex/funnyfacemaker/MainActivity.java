@@ -244,13 +244,13 @@ public class MainActivity extends AppCompatActivity
         fourthImage.getLayoutParams().height = (exitDialogWidth / 3) - 20;
         fourthImage.getLayoutParams().width = (exitDialogWidth / 3) - 20;
 
-        Button exitImageView = (Button) exitDialog.findViewById(R.id.exitImage);
-        exitImageView.getLayoutParams().width = exitDialogWidth / 4;
-        exitImageView.getLayoutParams().height = exitDialogWidth / 6;
+        Button exitButton = (Button) exitDialog.findViewById(R.id.exitImage);
+        exitButton.getLayoutParams().width = exitDialogWidth / 4;
+        exitButton.getLayoutParams().height = exitDialogWidth / 6;
 
-        Button cancelImageView = (Button) exitDialog.findViewById(R.id.cancelImage);
-        cancelImageView.getLayoutParams().width = exitDialogWidth / 4;
-        cancelImageView.getLayoutParams().height = exitDialogWidth / 6;
+        Button cancelButton = (Button) exitDialog.findViewById(R.id.cancelImage);
+        cancelButton.getLayoutParams().width = exitDialogWidth / 4;
+        cancelButton.getLayoutParams().height = exitDialogWidth / 6;
 
         firstImage.startAnimation(pulseAnimation);
         secondImage.startAnimation(pulseAnimation);
@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         //Getting buttons from exit dialog , and adding click listener
-        cancelImageView.setOnClickListener(new View.OnClickListener()
+        cancelButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        exitImageView.setOnClickListener(new View.OnClickListener()
+        exitButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
