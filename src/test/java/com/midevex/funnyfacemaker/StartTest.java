@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the launcher opens the home screen, which shows its toolbar, banner and buttons. */
+/** The launcher opens the home screen, which shows its toolbar, banner and buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest
 {
