@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' AdView, an ad service that is not rebuilt here.
- * It is a plain View that keeps its size and unit id and shows no ad.
+ * It is a plain View that keeps its unit id and shows no ad.
  */
 package com.google.android.gms.ads;
 
